@@ -49,6 +49,11 @@ public class HostListener implements IMLADSEventListener {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
+    /** The MAX stand-in's load requests, in order. */
+    public static List<String> maxLoads() {
+        return logged("AppLovinStandIn").stream().filter(m -> m.startsWith("loadAd ")).collect(Collectors.toList());
+    }
+
     /** Runs the main looper until the listener threads have been quiet for a while, 10 s at most. */
     public static void settle() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;

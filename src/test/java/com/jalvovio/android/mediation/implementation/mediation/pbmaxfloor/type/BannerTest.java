@@ -11,7 +11,6 @@ import android.view.View;
 import com.jalvovio.android.HostListener;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class BannerTest {
         HostListener.settle();
 
         assertEquals(List.of("loadAd for MAX sizes=[320x50 slot-narrow]"), HostListener.logged("AmazonApsStandIn"));
-        assertEquals(2, maxLoads().size());
+        assertEquals(2, HostListener.maxLoads().size());
     }
 
     @Test
@@ -79,9 +78,5 @@ public class BannerTest {
         HostListener.settle();
 
         assertEquals(List.of("loadAd for MAX sizes=[728x90 slot-wide]"), HostListener.logged("AmazonApsStandIn"));
-    }
-
-    private static List<String> maxLoads() {
-        return HostListener.logged("AppLovinStandIn").stream().filter(m -> m.startsWith("loadAd ")).collect(Collectors.toList());
     }
 }

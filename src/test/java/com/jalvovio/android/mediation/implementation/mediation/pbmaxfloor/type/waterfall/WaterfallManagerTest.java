@@ -51,7 +51,6 @@ public class WaterfallManagerTest {
 
     /** The ad unit and floor of each MAX request, in order. */
     private static List<String> maxLoads() {
-        return HostListener.logged("AppLovinStandIn").stream().filter(m -> m.startsWith("loadAd "))
-                .map(m -> m.split(" ")[1] + " " + m.replaceAll(".*jC7Fp=([0-9.]+).*", "$1")).collect(Collectors.toList());
+        return HostListener.maxLoads().stream().map(m -> m.split(" ")[1] + " " + m.replaceAll(".*jC7Fp=([0-9.]+).*", "$1")).collect(Collectors.toList());
     }
 }

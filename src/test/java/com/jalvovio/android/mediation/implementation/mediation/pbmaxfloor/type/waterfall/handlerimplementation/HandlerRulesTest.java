@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.jalvovio.android.HostListener;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,11 +57,7 @@ public class HandlerRulesTest {
         assertEquals(List.of("loadAd for MAX sizes=[video 320x480 applovin-slot]"), HostListener.logged("AmazonApsStandIn"));
         String bid = " localExtras={amazon_ad_response=APS bid applovin-slot at 1.0}";
         assertEquals(List.of("loadAd applovin-unit extras={disable_auto_retries=true}" + bid,
-                "loadAd applovin-unit extras={disable_auto_retries=true, jC7Fp=2.5}" + bid), maxLoads());
+                "loadAd applovin-unit extras={disable_auto_retries=true, jC7Fp=2.5}" + bid), HostListener.maxLoads());
         assertTrue(handler.isLoaded());
-    }
-
-    private static List<String> maxLoads() {
-        return HostListener.logged("AppLovinStandIn").stream().filter(m -> m.startsWith("loadAd ")).collect(Collectors.toList());
     }
 }
