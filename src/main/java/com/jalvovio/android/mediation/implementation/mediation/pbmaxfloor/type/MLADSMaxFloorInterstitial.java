@@ -70,8 +70,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
             }
         }
 
-        // A null activity keeps the previously stored one for the callbacks. mainAd.load() still
-        // receives the argument as passed.
+        // A null activity keeps the previously stored one, which the loads and the callbacks use.
         if (activity != null) {
             this.activity = activity;
         }
@@ -79,7 +78,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
         // load the abstracted main ad
         if (!mainAd.isLoaded()) {
-            mainAd.load(activity);
+            mainAd.load(this.activity);
             return;
         }
 
@@ -94,7 +93,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
 
         // start loading the waterfall
-        waterfallManager.tryToStartWaterfall(activity, mainAd.getCmpFloor());
+        waterfallManager.tryToStartWaterfall(this.activity, mainAd.getCmpFloor());
     }
 
     @Override
@@ -107,19 +106,21 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
         IMLADSMaxFloorAdHandler mainAd = this.mainAd;
         // minFloorAd is used only when it is loaded. Otherwise the main ad is tried even if it is
-        // not loaded, and its show() result decides the return value.
+        // not loaded, and its show() result decides the return value; with no main ad yet, false.
         IMLADSMaxFloorAdHandler waterfallAd = waterfallManager.minFloorAd;
 
         IMLADSMaxFloorAdHandler preferredAd = (waterfallAd != null && waterfallAd.isLoaded()) ? waterfallAd : mainAd;
 
-        boolean didShow = preferredAd.show(activity);
+        boolean didShow = preferredAd != null && preferredAd.show(activity);
         return didShow;
     }
 
 
     @Override
     public void destroy() {
-        mainAd.destroy();
+        if (mainAd != null) {
+            mainAd.destroy();
+        }
         waterfallManager.destroy();
         activity = null;
     }

@@ -71,8 +71,8 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
             }
         }
 
-        // A null argument keeps the activity stored earlier. The main-ad load callbacks post
-        // through that stored activity.
+        // A null argument keeps the activity stored earlier. The loads use it, and the main-ad
+        // load callbacks post through it.
         if (activity != null) {
             this.activity = activity;
         }
@@ -80,7 +80,7 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
         // If the main ad is already loaded, didLoad is reported again on a new thread. The
         // waterfall is then retried from the main ad's floor, the same as after a fresh load.
         if (!mainAd.isLoaded()) {
-            mainAd.load(activity);
+            mainAd.load(this.activity);
 
         } else {
             new Thread(() -> {
@@ -88,7 +88,7 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
                     eventListener.didLoad(mainAd.getAdapterName(), (float) mainAd.getAdValue(), "USD", mainAd.getCreativeId(), null);
                 }
             }).start();
-            waterfallManager.tryToStartWaterfall(activity, mainAd.getCmpFloor());
+            waterfallManager.tryToStartWaterfall(this.activity, mainAd.getCmpFloor());
         }
     }
 
@@ -100,17 +100,20 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
 
         this.activity = activity;
 
-        // The main ad is the fallback whenever the waterfall has no loaded min-floor ad.
+        // The main ad is the fallback whenever the waterfall has no loaded min-floor ad. Before
+        // the first load there is neither, and nothing is shown.
         IMLADSMaxFloorAdHandler adToShow = mainAd;
         if (waterfallManager.minFloorAd != null && waterfallManager.minFloorAd.isLoaded()) {
             adToShow = waterfallManager.minFloorAd;
         }
-        return adToShow.show(activity);
+        return adToShow != null && adToShow.show(activity);
     }
 
     @Override
     public void destroy() {
-        mainAd.destroy();
+        if (mainAd != null) {
+            mainAd.destroy();
+        }
         waterfallManager.destroy();
         activity = null;
     }

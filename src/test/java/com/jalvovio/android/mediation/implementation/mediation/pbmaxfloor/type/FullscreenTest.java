@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.jalvovio.android.HostListener;
+import com.jalvovio.android.mediation.implementation.api.IMLADSAdFullscreen;
 import com.jalvovio.android.mediation.implementation.data.MLADSWaterfallItem;
 import com.jalvovio.android.mediation.implementation.data.MLADSWaterfallPerNetwork;
 
@@ -83,6 +84,31 @@ public class FullscreenTest {
         HostListener.settle();
 
         assertEquals(List.of("didFailToLoad(No fill)"), listener.calls);
+    }
+
+    @Test
+    public void showAndDestroyBeforeAnyLoadDoNothing() {
+        for (IMLADSAdFullscreen ad : List.of(new MLADSMaxFloorInterstitial("early-main", null, new ArrayList<>(), new ArrayList<>()),
+                new MLADSMaxFloorRewarded("early-main", null, new ArrayList<>(), new ArrayList<>()))) {
+            assertFalse(ad.show(activity));
+            ad.destroy();
+        }
+    }
+
+    @Test
+    public void aLaterLoadWithoutAnActivityUsesTheStoredOne() throws Exception {
+        System.setProperty("fill.stored-main", "1.0");
+        ArrayList<MLADSWaterfallPerNetwork> admob = new ArrayList<>(List.of(new MLADSWaterfallPerNetwork("admob", items("stored-admob", 2.0))));
+        MLADSMaxFloorRewarded ad = new MLADSMaxFloorRewarded("stored-main", null, new ArrayList<>(), admob);
+        HostListener listener = new HostListener("rewarded", activity);
+        ad.setEventListener(listener);
+        ad.load(activity);
+        HostListener.settle();
+        System.setProperty("fill.stored-admob", "2.0");
+        ad.load(null);
+        HostListener.settle();
+
+        assertTrue(listener.calls.contains("didLoad(com.google.ads.mediation.admob.AdMobAdapter, 0.002, USD, source-stored-admob, null)"));
     }
 
     private static ArrayList<MLADSWaterfallItem> items(String adUnit, double cmpFloor) {

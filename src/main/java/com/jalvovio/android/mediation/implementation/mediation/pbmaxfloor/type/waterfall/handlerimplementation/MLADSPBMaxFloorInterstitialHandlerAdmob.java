@@ -77,8 +77,9 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
     @Override
     public void loadWithMinFloor(Activity activity, double minFloor) {
         // A loaded ad is re-reported synchronously and a load in flight is left alone. A missing
-        // ad unit returns with no failure callback.
-        if (interstitialAd != null) {
+        // ad unit returns with no failure callback. An ad that was shown is single-use, so a new
+        // one is requested even while it is still on screen.
+        if (interstitialAd != null && isLoaded) {
             // Already loaded
             if (callback != null) {
                 callback.onAdReceived(this);
@@ -237,7 +238,10 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
 
         @Override
         public void onAdDismissedFullScreenContent() {
-            interstitialAd = null;
+            // An ad that loaded while this one was on screen is kept, with its value.
+            if (!isLoaded) {
+                interstitialAd = null;
+            }
 
             // Ad dismissed
             new Thread(() -> {
@@ -246,7 +250,9 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
                 }
 
                 // Reset after the callback, so onAdDismissed can still read the shown ad's value.
-                adValue = 0.0d;
+                if (!isLoaded) {
+                    adValue = 0.0d;
+                }
             }).start();
         }
 

@@ -99,11 +99,16 @@ public class MLADSPBMaxFloorInterstitialHandlerApplovin implements IMLADSMaxFloo
     if (isLoading) return;
 
     interstitialAd.setExtraParameter("disable_auto_retries", "true");
-    // A floor of zero or less sends no floor parameter. A floor of 1.5 is sent as "1.5".
+    // A floor of zero or less sends no floor parameter, and clears one an earlier load set. A
+    // floor of 1.5 is sent as "1.5".
     if (minFloor > 0)
     {
       String minFloorStr = minFloor + "";
       interstitialAd.setExtraParameter("jC7Fp", minFloorStr);
+    }
+    else
+    {
+      interstitialAd.setExtraParameter("jC7Fp", null);
     }
 
     this.isLoading = true;

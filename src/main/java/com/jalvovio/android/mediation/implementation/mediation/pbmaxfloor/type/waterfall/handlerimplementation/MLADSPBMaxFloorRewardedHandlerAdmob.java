@@ -61,8 +61,8 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
   {
     this.isLoaded = false;
 
-    // A non-null rewardedAd means an ad is loaded. It is cleared on dismissal or show failure, not
-    // here.
+    // rewardedAd stays set while the ad is on screen. It is cleared on dismissal or show failure,
+    // not here.
     if (rewardedAd != null)
     {
       activity.runOnUiThread(() -> {
@@ -91,8 +91,9 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
   @Override
   public void loadWithMinFloor(final Activity activity, double minFloor)
   {
-    // A loaded ad is reused and reported again until it is shown.
-    if (this.rewardedAd != null)
+    // A loaded ad is reused and reported again until it is shown. A shown ad is single-use, so a
+    // new one is requested even while it is still on screen.
+    if (this.rewardedAd != null && this.isLoaded)
     {
       if (this.callback != null)
         this.callback.onAdReceived(this);
@@ -249,12 +250,15 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
     @Override
     public void onAdDismissedFullScreenContent()
     {
-      rewardedAd = null;
+      // An ad that loaded while this one was on screen is kept, with its value.
+      if (!isLoaded)
+        rewardedAd = null;
 
       (new Thread(() -> {
         if (callback != null) callback.onAdDismissed(MLADSPBMaxFloorRewardedHandlerAdmob.this);
         // Cleared only after the callback returns, on the same background thread.
-        adValue = 0.0D;
+        if (!isLoaded)
+          adValue = 0.0D;
       })).start();
     }
 

@@ -100,11 +100,16 @@ public class MLADSPBMaxFloorRewardedHandlerApplovin implements IMLADSMaxFloorAdH
     if (isLoading) return;
 
     rewardedAd.setExtraParameter("disable_auto_retries", "true");
-    // A floor of zero or less sends no floor parameter. A floor of 1.5 is sent as "1.5".
+    // A floor of zero or less sends no floor parameter, and clears one an earlier load set. A
+    // floor of 1.5 is sent as "1.5".
     if (minFloor > 0)
     {
       String minFloorStr = minFloor + "";
       rewardedAd.setExtraParameter("jC7Fp", minFloorStr);
+    }
+    else
+    {
+      rewardedAd.setExtraParameter("jC7Fp", null);
     }
 
     this.isLoading = true;

@@ -42,6 +42,22 @@ public class HandlerRulesTest {
     }
 
     @Test
+    public void admobAsksForANewAdWhileTheShownOneIsStillOnScreen() throws Exception {
+        System.setProperty("fill.admob-again", "2.0");
+        MLADSPBMaxFloorInterstitialHandlerAdmob handler = new MLADSPBMaxFloorInterstitialHandlerAdmob();
+        handler.initialize("admob-again", null);
+        handler.load(activity);
+        HostListener.settle();
+        assertTrue(handler.show(activity));
+        handler.load(activity);
+        HostListener.settle();
+
+        assertTrue(handler.isLoaded());
+        assertTrue(handler.show(activity));
+        assertEquals(List.of("load admob-again rusd=null", "show admob-again", "load admob-again rusd=null", "show admob-again"), HostListener.logged("GoogleAdsStandIn"));
+    }
+
+    @Test
     public void applovinAsksApsOnTheFirstLoadOnlyAndSendsTheFloorOnlyAboveZero() throws Exception {
         System.setProperty("bid.applovin-slot", "1.0");
         System.setProperty("fill.applovin-unit", "3.0");
@@ -53,11 +69,15 @@ public class HandlerRulesTest {
         HostListener.settle();
         handler.loadWithMinFloor(activity, 2.5);
         HostListener.settle();
+        assertTrue(handler.show(activity));
+        HostListener.settle();
+        handler.load(activity);
+        HostListener.settle();
 
         assertEquals(List.of("loadAd for MAX sizes=[video 320x480 applovin-slot]"), HostListener.logged("AmazonApsStandIn"));
         String bid = " localExtras={amazon_ad_response=APS bid applovin-slot at 1.0}";
-        assertEquals(List.of("loadAd applovin-unit extras={disable_auto_retries=true}" + bid,
-                "loadAd applovin-unit extras={disable_auto_retries=true, jC7Fp=2.5}" + bid), HostListener.maxLoads());
+        String noFloor = "loadAd applovin-unit extras={disable_auto_retries=true, jC7Fp=null}" + bid;
+        assertEquals(List.of(noFloor, "loadAd applovin-unit extras={disable_auto_retries=true, jC7Fp=2.5}" + bid, noFloor), HostListener.maxLoads());
         assertTrue(handler.isLoaded());
     }
 }
