@@ -1,14 +1,14 @@
 package com.jalvovio.android.mediation.implementation.data;
 
 /**
- * One waterfall entry: an ad unit and its floor, a CPM in USD like getCmpFloor().
+ * One waterfall entry: an ad unit and its floor, a CPM in USD like getCpmFloor().
  */
 public class MLADSWaterfallItem {
     public String adUnit;
-    public double cmpFloor;
+    public double cpmFloor;
 
-    public MLADSWaterfallItem(String adUnit, double cmpFloor) {
+    public MLADSWaterfallItem(String adUnit, double cpmFloor) {
         this.adUnit = adUnit;
-        this.cmpFloor = cmpFloor;
+        this.cpmFloor = cpmFloor;
     }
 }

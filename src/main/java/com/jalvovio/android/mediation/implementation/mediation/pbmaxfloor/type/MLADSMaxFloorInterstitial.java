@@ -93,7 +93,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
 
         // start loading the waterfall
-        waterfallManager.tryToStartWaterfall(this.activity, mainAd.getCmpFloor());
+        waterfallManager.tryToStartWaterfall(this.activity, mainAd.getCpmFloor());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
                     eventListener.didLoad(mainAd.getAdapterName(), (float)mainAd.getAdValue(), "USD", mainAd.getCreativeId(), null);
                 }
 
-                waterfallManager.tryToStartWaterfall(activity, mainAd.getCmpFloor());
+                waterfallManager.tryToStartWaterfall(activity, mainAd.getCpmFloor());
             }
 
             private void onHandlerAdFailedToLoad(IMLADSMaxFloorAdHandler handler, String errorMessage) {

@@ -88,7 +88,7 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
                     eventListener.didLoad(mainAd.getAdapterName(), (float) mainAd.getAdValue(), "USD", mainAd.getCreativeId(), null);
                 }
             }).start();
-            waterfallManager.tryToStartWaterfall(this.activity, mainAd.getCmpFloor());
+            waterfallManager.tryToStartWaterfall(this.activity, mainAd.getCpmFloor());
         }
     }
 
@@ -126,7 +126,7 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
         if (eventListener != null) {
             eventListener.didLoad(mainAd.getAdapterName(), (float) mainAd.getAdValue(), "USD", mainAd.getCreativeId(), null);
         }
-        waterfallManager.tryToStartWaterfall(activity, mainAd.getCmpFloor());
+        waterfallManager.tryToStartWaterfall(activity, mainAd.getCpmFloor());
     }
 
     private void onMainHandlerAdFailedToLoad(IMLADSMaxFloorAdHandler handler, String error) {

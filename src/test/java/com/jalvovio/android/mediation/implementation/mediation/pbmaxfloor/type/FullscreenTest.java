@@ -111,7 +111,7 @@ public class FullscreenTest {
         assertTrue(listener.calls.contains("didLoad(com.google.ads.mediation.admob.AdMobAdapter, 0.002, USD, source-stored-admob, null)"));
     }
 
-    private static ArrayList<MLADSWaterfallItem> items(String adUnit, double cmpFloor) {
-        return new ArrayList<>(List.of(new MLADSWaterfallItem(adUnit, cmpFloor)));
+    private static ArrayList<MLADSWaterfallItem> items(String adUnit, double cpmFloor) {
+        return new ArrayList<>(List.of(new MLADSWaterfallItem(adUnit, cpmFloor)));
     }
 }

@@ -26,7 +26,7 @@ public interface IMLADSMaxFloorAdHandler {
     double getAdValue();
 
     /** The ad value as a CPM in USD. */
-    double getCmpFloor();
+    double getCpmFloor();
 
     String getAdapterName();
 

@@ -48,11 +48,11 @@ public class MLADSPBMaxFloorWaterfallManager {
 
     private static class WaterfallEntry {
         final IMLADSMaxFloorAdHandler handler;
-        final double cmpFloor;
+        final double cpmFloor;
 
-        WaterfallEntry(IMLADSMaxFloorAdHandler handler, double cmpFloor) {
+        WaterfallEntry(IMLADSMaxFloorAdHandler handler, double cpmFloor) {
             this.handler = handler;
-            this.cmpFloor = cmpFloor;
+            this.cpmFloor = cpmFloor;
         }
     }
 
@@ -84,7 +84,7 @@ public class MLADSPBMaxFloorWaterfallManager {
                 continue;
             }
 
-            WaterfallEntry entry = new WaterfallEntry(handler, item.cmpFloor);
+            WaterfallEntry entry = new WaterfallEntry(handler, item.cpmFloor);
             entries.add(entry);
             handler.registerCallback(new IMLADSMaxFloorHandlerCallback() {
                 @Override
@@ -133,11 +133,11 @@ public class MLADSPBMaxFloorWaterfallManager {
 
         pendingEntries = new ArrayList<>();
         for (WaterfallEntry entry : entries) {
-            if (entry.cmpFloor > cpmFloor) {
+            if (entry.cpmFloor > cpmFloor) {
                 pendingEntries.add(entry);
             }
         }
-        pendingEntries.sort((a, b) -> Double.compare(b.cmpFloor, a.cmpFloor));
+        pendingEntries.sort((a, b) -> Double.compare(b.cpmFloor, a.cpmFloor));
 
         this.activity = activity;
         minFloorAd = null;
@@ -160,7 +160,7 @@ public class MLADSPBMaxFloorWaterfallManager {
         }
 
         currentEntry = pendingEntries.remove(0);
-        currentEntry.handler.loadWithMinFloor(activity, currentEntry.cmpFloor);
+        currentEntry.handler.loadWithMinFloor(activity, currentEntry.cpmFloor);
     }
 
     private synchronized void onEntryLoaded(WaterfallEntry entry) {

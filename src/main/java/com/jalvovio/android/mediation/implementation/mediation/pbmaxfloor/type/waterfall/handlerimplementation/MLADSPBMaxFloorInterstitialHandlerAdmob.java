@@ -129,7 +129,7 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
                 isLoaded        = true;
                 isLoading       = false;
                 // Value of one impression in dollars. Example: 123 cents gives a 1.23 CPM, which
-                // is 0.00123 per impression. getCmpFloor multiplies this back to 1.23.
+                // is 0.00123 per impression. getCpmFloor multiplies this back to 1.23.
                 adValue = (minFloorPriceInCents / 100d) / 1000;
                 // Empty defaults stay when no response info is returned. placementId is always
                 // empty.
@@ -185,7 +185,7 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
     }
 
     @Override
-    public double getCmpFloor() {
+    public double getCpmFloor() {
         // Value in CPM
         return adValue*1000;
     }

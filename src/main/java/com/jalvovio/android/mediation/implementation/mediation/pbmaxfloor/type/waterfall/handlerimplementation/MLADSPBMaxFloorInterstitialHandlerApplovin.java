@@ -177,7 +177,7 @@ public class MLADSPBMaxFloorInterstitialHandlerApplovin implements IMLADSMaxFloo
   }
 
   @Override
-  public double getCmpFloor()
+  public double getCpmFloor()
   {
     // Revenue scaled by 1000, so an adValue of 0.0025 gives 2.5.
     return adValue * 1000.0f;

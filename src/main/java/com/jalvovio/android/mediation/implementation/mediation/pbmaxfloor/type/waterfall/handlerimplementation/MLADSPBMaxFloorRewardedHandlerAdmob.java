@@ -195,7 +195,7 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
   }
 
   @Override
-  public double getCmpFloor()
+  public double getCpmFloor()
   {
     // An adValue of 0.00123 gives 1.23.
     return adValue * 1000.0f;

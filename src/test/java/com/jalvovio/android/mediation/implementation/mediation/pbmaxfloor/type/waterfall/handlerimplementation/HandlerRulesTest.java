@@ -36,7 +36,7 @@ public class HandlerRulesTest {
         HostListener.settle();
 
         assertEquals(List.of("load admob-floor rusd=124", "load admob-plain rusd=null"), HostListener.logged("GoogleAdsStandIn"));
-        assertEquals(1.24, floored.getCmpFloor(), 1e-9);
+        assertEquals(1.24, floored.getCpmFloor(), 1e-9);
         assertTrue(plain.isLoaded());
         assertEquals(0.0, plain.getAdValue(), 0.0);
     }
