@@ -263,7 +263,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
                 ArrayList<MLADSWaterfallItem> mainWaterfall = waterfall;
                 if (mainWaterfall != null) {
 
-                    createwaterfallItems(networkName, mainWaterfall);
+                    createWaterfallItems(networkName, mainWaterfall);
                 }
             }
         }
@@ -275,12 +275,12 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
             for (MLADSWaterfallPerNetwork network : waterfallPerNetwork) {
                 if (network.network != null && !network.network.isEmpty() && network.waterfall != null) {
 
-                    createwaterfallItems(network.network, network.waterfall);
+                    createWaterfallItems(network.network, network.waterfall);
                 }
             }
         }
 
-        private void createwaterfallItems(String networkName, ArrayList<MLADSWaterfallItem> waterfallItems) {
+        private void createWaterfallItems(String networkName, ArrayList<MLADSWaterfallItem> waterfallItems) {
 
             // Waterfall items have no failure callback here. Each loaded item is reported as its
             // own didLoad, with that handler's network, value and creative.

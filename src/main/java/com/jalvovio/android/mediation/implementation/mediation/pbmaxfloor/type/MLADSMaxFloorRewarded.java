@@ -187,11 +187,11 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
                 }
 
                 @Override
-                public void onAdClicked(IMLADSMaxFloorAdHandler handler, float value, String cc, String an, String pi) {
+                public void onAdClicked(IMLADSMaxFloorAdHandler handler, float revenue, String currency, String networkName, String placement) {
                     Log.d("MLADSMaxFloor", "MainAd rewarded CLICKED");
                     new Thread(() -> {
                         if (eventListener != null) {
-                            eventListener.onAdClicked(value, cc, an, pi);
+                            eventListener.onAdClicked(revenue, currency, networkName, placement);
                         }
                     }).start();
                 }
@@ -206,10 +206,10 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
                 }
 
                 @Override
-                public void onAdPaid(IMLADSMaxFloorAdHandler handler, float adValue, String abbreviation, String adNetworkName, String placementId) {
+                public void onAdPaid(IMLADSMaxFloorAdHandler handler, float revenue, String currency, String networkName, String placement) {
                     new Thread(() -> {
                         if (eventListener != null) {
-                            eventListener.onPaidEvent(adValue, abbreviation, adNetworkName, placementId);
+                            eventListener.onPaidEvent(revenue, currency, networkName, placement);
                         }
                     }).start();
                 }
@@ -229,25 +229,25 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
         }
 
         // Add items of waterfall to the Network handler
-        createwaterfallItems(mainNetworkId, waterfall);
+        createWaterfallItems(mainNetworkId, waterfall);
     }
 
     private void createOtherNetworksWaterfall() {
         // The list itself is iterated without a null check. Entries with no network or no item
         // list are skipped.
-        for (MLADSWaterfallPerNetwork wapn : waterfallPerNetwork) {
+        for (MLADSWaterfallPerNetwork network : waterfallPerNetwork) {
             // No network found
-            if (wapn.network == null || wapn.network.isEmpty()) {
+            if (network.network == null || network.network.isEmpty()) {
                 continue;
             }
 
             // No items on the waterfall
-            if (wapn.waterfall == null) {
+            if (network.waterfall == null) {
                 continue;
             }
 
             // Add items of waterfall to the Network handler
-            createwaterfallItems(wapn.network, wapn.waterfall);
+            createWaterfallItems(network.network, network.waterfall);
         }
     }
 
@@ -255,7 +255,7 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
      * Each network gets its own callback. Unlike the main ad, a waterfall item that loads is
      * reported on a new thread and does not trigger the waterfall again.
      */
-    private void createwaterfallItems(String network, ArrayList<MLADSWaterfallItem> waterfall) {
+    private void createWaterfallItems(String network, ArrayList<MLADSWaterfallItem> waterfall) {
         waterfallManager.addWaterfallItems(network, waterfall, new MLADSPBMaxFloorWaterfallManager.MLADSPBMaxFloorWaterfallItemCallback() {
             @Override
             public void onAdReceived(IMLADSMaxFloorAdHandler handler) {
@@ -296,20 +296,20 @@ public class MLADSMaxFloorRewarded implements IMLADSAdFullscreen {
             }
 
             @Override
-            public void onAdClicked(IMLADSMaxFloorAdHandler handler, float value, String cc, String an, String pi) {
+            public void onAdClicked(IMLADSMaxFloorAdHandler handler, float revenue, String currency, String networkName, String placement) {
                 Log.d("MLADSMaxFloor", "Waterfall-Item rewarded CLICKED");
                 new Thread(() -> {
                     if (eventListener != null) {
-                        eventListener.onAdClicked(value, cc, an, pi);
+                        eventListener.onAdClicked(revenue, currency, networkName, placement);
                     }
                 }).start();
             }
 
             @Override
-            public void onAdPaid(IMLADSMaxFloorAdHandler handler, float adValue, String abbreviation, String adNetworkName, String placementId) {
+            public void onAdPaid(IMLADSMaxFloorAdHandler handler, float revenue, String currency, String networkName, String placement) {
                 new Thread(() -> {
                     if (eventListener != null) {
-                        eventListener.onPaidEvent(adValue, abbreviation, adNetworkName, placementId);
+                        eventListener.onPaidEvent(revenue, currency, networkName, placement);
                     }
                 }).start();
             }

@@ -49,7 +49,7 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
     }
 
     @Override
-    public void initialize(String adUnit, String rewardedInterstitialAdUnit) {
+    public void initialize(String adUnit, String amazonSlot) {
         this.adUnit = adUnit;
 
         logTag = this.getClass().getSimpleName() + "(" + adUnit + ")";
@@ -97,20 +97,20 @@ public class MLADSPBMaxFloorInterstitialHandlerAdmob implements IMLADSMaxFloorAd
         // 124.
         minFloorPriceInCents = Math.round(minFloor * 100);
 
-        AdRequest adRequestBuilder;
+        AdRequest adRequest;
         // Floors of zero or below leave the request without the floor extra.
         if (minFloor > 0) {
             // Set the minimum floor by bundle
             Bundle bundle = new Bundle();
             bundle.putString("rusd", minFloorPriceInCents + "");
-            adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
         } else {
             // Default
-            adRequestBuilder = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         }
 
         isLoading = true;
-        InterstitialAd.load(activity, adUnit, adRequestBuilder, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, adUnit, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // isLoading is cleared so the next load call can retry.

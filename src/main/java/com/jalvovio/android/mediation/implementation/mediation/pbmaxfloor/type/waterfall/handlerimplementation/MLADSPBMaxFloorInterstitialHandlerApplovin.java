@@ -244,7 +244,7 @@ public class MLADSPBMaxFloorInterstitialHandlerApplovin implements IMLADSMaxFloo
   }
 
   @Override
-  public void onAdLoadFailed(String isoCode, MaxError maxError)
+  public void onAdLoadFailed(String adUnitId, MaxError maxError)
   {
     isLoaded = false;
     isLoading = false;

@@ -245,7 +245,7 @@ public class MLADSPBMaxFloorRewardedHandlerApplovin implements IMLADSMaxFloorAdH
   }
 
   @Override
-  public void onAdLoadFailed(String isoCode, MaxError maxError)
+  public void onAdLoadFailed(String adUnitId, MaxError maxError)
   {
     isLoaded = false;
     isLoading = false;
