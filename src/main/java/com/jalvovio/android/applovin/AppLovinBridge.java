@@ -36,9 +36,9 @@ public class AppLovinBridge {
             // properties must be a JSON object string. A parse failure is only logged, and the
             // event is still tracked with whatever entries were read before it, possibly none.
             JSONObject obj = new JSONObject(properties);
-            Iterator<?> keys = obj.keys();
+            Iterator<String> keys = obj.keys();
             while ( keys.hasNext() ){
-                String key = (String) keys.next();
+                String key = keys.next();
                 propertiesMap.put(key, obj.getString(key));
             }
         } catch (JSONException ex) {

@@ -81,8 +81,7 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
                 // afterwards makes the null checks in the other methods skip it.
                 ViewParent parent = adView.getParent();
                 if (parent instanceof ViewGroup) {
-                    ViewGroup adViewParent = (ViewGroup)parent;
-                    adViewParent.removeView(adView);
+                    ((ViewGroup) parent).removeView(adView);
                 }
                 adView = null;
             }
@@ -153,10 +152,9 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
 
     // <editor-fold desc="Helpers">
     private void setupBannerAd(Activity activity) {
-        MaxAdFormat adFormat = MaxAdFormat.BANNER;
         // The height is in dp and depends on the activity's screen. It is converted to pixels for
         // the layout. For example, 50 dp at density 2.0 gives 100 px.
-        adHeightInDp = adFormat.getAdaptiveSize(activity).getHeight();
+        adHeightInDp = MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight();
         int adHeight = AppLovinSdkUtils.dpToPx(activity, adHeightInDp);
 
         MaxAdViewConfiguration config = MaxAdViewConfiguration.builder()
@@ -168,8 +166,7 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
         adView.setListener(this);
         adView.setRevenueListener(this);
 
-        FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adHeight);
-        adView.setLayoutParams(adViewLayoutParams);
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adHeight));
         adView.setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -189,8 +186,7 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
             // concurrently and in any order.
             Thread thread = new Thread(() -> {
                 if (eventListener != null) {
-                    String adSource = ad.getNetworkName();
-                    eventListener.onPaidEvent((float) ad.getRevenue(), "USD", adSource, ad.getNetworkPlacement());
+                    eventListener.onPaidEvent((float) ad.getRevenue(), "USD", ad.getNetworkName(), ad.getNetworkPlacement());
                 }
             });
             thread.start();
@@ -221,8 +217,7 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
 
         Thread thread = new Thread(() -> {
             if (eventListener != null) {
-                String errorMessage = error.getMessage();
-                eventListener.didFailToLoad(errorMessage);
+                eventListener.didFailToLoad(error.getMessage());
             }
         });
         thread.start();

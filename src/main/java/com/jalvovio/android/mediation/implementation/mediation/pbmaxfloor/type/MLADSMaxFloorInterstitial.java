@@ -104,15 +104,13 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
         }
         this.activity = activity;
 
-        IMLADSMaxFloorAdHandler mainAd = this.mainAd;
         // minFloorAd is used only when it is loaded. Otherwise the main ad is tried even if it is
         // not loaded, and its show() result decides the return value; with no main ad yet, false.
         IMLADSMaxFloorAdHandler waterfallAd = waterfallManager.minFloorAd;
 
         IMLADSMaxFloorAdHandler preferredAd = (waterfallAd != null && waterfallAd.isLoaded()) ? waterfallAd : mainAd;
 
-        boolean didShow = preferredAd != null && preferredAd.show(activity);
-        return didShow;
+        return preferredAd != null && preferredAd.show(activity);
     }
 
 
@@ -166,8 +164,7 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
             // This instance is only used to read the network id and is never registered with the
             // manager.
-            MLADSPBMaxFloorInterstitialHandlerApplovin resolver = new MLADSPBMaxFloorInterstitialHandlerApplovin();
-            String networkName = resolver.getNetworkId();
+            String networkName = new MLADSPBMaxFloorInterstitialHandlerApplovin().getNetworkId();
 
             // The main ad is created first, then the waterfall for its own network, then the other
             // networks.
@@ -260,10 +257,9 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
             // added.
             if (networkName != null && !networkName.isEmpty()) {
 
-                ArrayList<MLADSWaterfallItem> mainWaterfall = waterfall;
-                if (mainWaterfall != null) {
+                if (waterfall != null) {
 
-                    createWaterfallItems(networkName, mainWaterfall);
+                    createWaterfallItems(networkName, waterfall);
                 }
             }
         }

@@ -103,8 +103,7 @@ public class MLADSPBMaxFloorInterstitialHandlerApplovin implements IMLADSMaxFloo
     // floor of 1.5 is sent as "1.5".
     if (minFloor > 0)
     {
-      String minFloorStr = minFloor + "";
-      interstitialAd.setExtraParameter("jC7Fp", minFloorStr);
+      interstitialAd.setExtraParameter("jC7Fp", minFloor + "");
     }
     else
     {
@@ -224,8 +223,7 @@ public class MLADSPBMaxFloorInterstitialHandlerApplovin implements IMLADSMaxFloo
     // Zero-revenue events are not forwarded, and revenue is always labelled USD.
     if (maxAd.getRevenue() > 0 && callback != null)
     {
-      String networkName = maxAd.getNetworkName();
-      callback.onAdPaid(this, (float) maxAd.getRevenue(), "USD", networkName, maxAd.getNetworkPlacement());
+      callback.onAdPaid(this, (float) maxAd.getRevenue(), "USD", maxAd.getNetworkName(), maxAd.getNetworkPlacement());
     }
   }
 

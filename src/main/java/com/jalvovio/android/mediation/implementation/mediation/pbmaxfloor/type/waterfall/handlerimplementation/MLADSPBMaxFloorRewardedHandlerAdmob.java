@@ -233,18 +233,18 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
       rewardedAd = null;
       adValue = 0.0D;
 
-      (new Thread(() -> {
+      new Thread(() -> {
         if (callback != null) callback.onAdDismissed(MLADSPBMaxFloorRewardedHandlerAdmob.this);
-      })).start();
+      }).start();
     }
 
     @Override
     public void onAdShowedFullScreenContent()
     {
       Log.d("MLADSMaxFloor", "AdMob rewarded SHOWN");
-      (new Thread(() -> {
+      new Thread(() -> {
         if (callback != null) callback.onAdPresented(MLADSPBMaxFloorRewardedHandlerAdmob.this);
-      })).start();
+      }).start();
     }
 
     @Override
@@ -254,12 +254,12 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
       if (!isLoaded)
         rewardedAd = null;
 
-      (new Thread(() -> {
+      new Thread(() -> {
         if (callback != null) callback.onAdDismissed(MLADSPBMaxFloorRewardedHandlerAdmob.this);
         // Cleared only after the callback returns, on the same background thread.
         if (!isLoaded)
           adValue = 0.0D;
-      })).start();
+      }).start();
     }
 
     @Override
@@ -267,10 +267,10 @@ public class MLADSPBMaxFloorRewardedHandlerAdmob implements IMLADSMaxFloorAdHand
     {
       Log.d("MLADSMaxFloor", "Admob interstial CLICKED");
 
-      (new Thread(() -> {
+      new Thread(() -> {
         // Reports the floor-derived adValue, labelled USD.
         if (callback != null) callback.onAdClicked(MLADSPBMaxFloorRewardedHandlerAdmob.this, (float) adValue, "USD", adapterName, placementId);
-      })).start();
+      }).start();
     }
 
     @Override

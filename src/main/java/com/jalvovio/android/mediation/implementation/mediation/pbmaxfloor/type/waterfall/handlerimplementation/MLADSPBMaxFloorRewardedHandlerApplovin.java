@@ -104,8 +104,7 @@ public class MLADSPBMaxFloorRewardedHandlerApplovin implements IMLADSMaxFloorAdH
     // floor of 1.5 is sent as "1.5".
     if (minFloor > 0)
     {
-      String minFloorStr = minFloor + "";
-      rewardedAd.setExtraParameter("jC7Fp", minFloorStr);
+      rewardedAd.setExtraParameter("jC7Fp", minFloor + "");
     }
     else
     {
@@ -225,8 +224,7 @@ public class MLADSPBMaxFloorRewardedHandlerApplovin implements IMLADSMaxFloorAdH
     // Zero-revenue events are not forwarded, and revenue is always labelled USD.
     if (maxAd.getRevenue() > 0 && callback != null)
     {
-      String networkName = maxAd.getNetworkName();
-      callback.onAdPaid(this, (float) maxAd.getRevenue(), "USD", networkName, maxAd.getNetworkPlacement());
+      callback.onAdPaid(this, (float) maxAd.getRevenue(), "USD", maxAd.getNetworkName(), maxAd.getNetworkPlacement());
     }
   }
 
