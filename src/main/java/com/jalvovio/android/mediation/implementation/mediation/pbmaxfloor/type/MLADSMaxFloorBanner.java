@@ -184,12 +184,11 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
 
             // Each listener call runs on its own new thread, so listener callbacks can run
             // concurrently and in any order.
-            Thread thread = new Thread(() -> {
+            new Thread(() -> {
                 if (eventListener != null) {
                     eventListener.onPaidEvent((float) ad.getRevenue(), "USD", ad.getNetworkName(), ad.getNetworkPlacement());
                 }
-            });
-            thread.start();
+            }).start();
         }
     }
 
@@ -202,25 +201,23 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
     @Override
     public void onAdLoaded(MaxAd ad) {
 
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             if (eventListener != null) {
                 // adView is read when the thread runs, so it can be null if destroy() ran first.
                 eventListener.didLoad(ad.getNetworkName(), (float)ad.getRevenue(), "USD", ad.getCreativeId(), adView);
             }
-        });
-        thread.start();
+        }).start();
     }
 
 
     @Override
     public void onAdLoadFailed(final String adUnitId, final MaxError error) {
 
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             if (eventListener != null) {
                 eventListener.didFailToLoad(error.getMessage());
             }
-        });
-        thread.start();
+        }).start();
     }
 
 
@@ -239,25 +236,23 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
     @Override
     public void onAdExpanded(MaxAd ad) {
 
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             if (eventListener != null) {
                 eventListener.willPresent();
             }
-        });
-        thread.start();
+        }).start();
     }
 
 
     @Override
     public void onAdCollapsed(MaxAd ad) {
 
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             if (eventListener != null) {
                 // A banner collapse reports false, while fullscreen dismissals report true.
                 eventListener.didDismiss(false);
             }
-        });
-        thread.start();
+        }).start();
     }
 
 
@@ -270,12 +265,11 @@ public class MLADSMaxFloorBanner implements IMLADSAdView, MaxAdViewAdListener, M
     @Override
     public void onAdClicked(final MaxAd ad) {
 
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             if (eventListener != null) {
                 eventListener.onAdClicked((float) ad.getRevenue(), "USD", ad.getNetworkName(), ad.getNetworkPlacement());
             }
-        });
-        thread.start();
+        }).start();
     }
 
 

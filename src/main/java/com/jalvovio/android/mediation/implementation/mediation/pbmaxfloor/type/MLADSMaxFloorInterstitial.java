@@ -84,12 +84,11 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
 
         // main ad is already loaded
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             if (eventListener != null) {
                 eventListener.didLoad(mainAd.getAdapterName(), (float)mainAd.getAdValue(), "USD", mainAd.getCreativeId(), null);
             }
-        });
-        thread.start();
+        }).start();
 
 
         // start loading the waterfall
@@ -200,23 +199,21 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
                         Log.d("MLADSMaxFloor", "MainAd interstitial SHOWN");
 
-                        Thread thread = new Thread(() -> {
+                        new Thread(() -> {
                             if (eventListener != null) {
                                 eventListener.willPresent();
                             }
-                        });
-                        thread.start();
+                        }).start();
                     }
 
                     @Override
                     public void onAdDismissed(IMLADSMaxFloorAdHandler handler) {
 
-                        Thread thread = new Thread(() -> {
+                        new Thread(() -> {
                             if (eventListener != null) {
                                 eventListener.didDismiss(true);
                             }
-                        });
-                        thread.start();
+                        }).start();
                     }
 
                     @Override
@@ -224,23 +221,21 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
                         Log.d("MLADSMaxFloor", "MainAd interstitial CLICKED");
 
-                        Thread thread = new Thread(() -> {
+                        new Thread(() -> {
                             if (eventListener != null) {
                                 eventListener.onAdClicked(revenue, currency, networkName, placement);
                             }
-                        });
-                        thread.start();
+                        }).start();
                     }
 
                     @Override
                     public void onAdPaid(IMLADSMaxFloorAdHandler handler, float revenue, String currency, String networkName, String placement) {
 
-                        Thread thread = new Thread(() -> {
+                        new Thread(() -> {
                             if (eventListener != null) {
                                 eventListener.onPaidEvent(revenue, currency, networkName, placement);
                             }
-                        });
-                        thread.start();
+                        }).start();
                     }
 
                     @Override
@@ -286,12 +281,11 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
                 public void onAdReceived(IMLADSMaxFloorAdHandler handler) {
 
                     Log.d("MLADSMaxFloor", "Waterfall-Item interstitial LOADED");
-                    Thread thread = new Thread(() -> {
+                    new Thread(() -> {
                         if (eventListener != null) {
                             eventListener.didLoad(handler.getAdapterName(), (float)handler.getAdValue(), "USD", handler.getCreativeId(), null);
                         }
-                    });
-                    thread.start();
+                    }).start();
                 }
 
                 @Override
@@ -299,23 +293,21 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
                     Log.d("MLADSMaxFloor", "Waterfall-Item interstitial SHOWN");
 
-                    Thread thread = new Thread(() -> {
+                    new Thread(() -> {
                         if (eventListener != null) {
                             eventListener.willPresent();
                         }
-                    });
-                    thread.start();
+                    }).start();
                 }
 
                 @Override
                 public void onAdDismissed(IMLADSMaxFloorAdHandler handler) {
 
-                    Thread thread = new Thread(() -> {
+                    new Thread(() -> {
                         if (eventListener != null) {
                             eventListener.didDismiss(true);
                         }
-                    });
-                    thread.start();
+                    }).start();
                 }
 
                 @Override
@@ -323,23 +315,21 @@ public class MLADSMaxFloorInterstitial implements IMLADSAdFullscreen {
 
                     Log.d("MLADSMaxFloor", "Waterfall-Item interstitial CLICKED");
 
-                    Thread thread = new Thread(() -> {
+                    new Thread(() -> {
                         if (eventListener != null) {
                             eventListener.onAdClicked(revenue, currency, networkName, placement);
                         }
-                    });
-                    thread.start();
+                    }).start();
                 }
 
                 @Override
                 public void onAdPaid(IMLADSMaxFloorAdHandler handler, float revenue, String currency, String networkName, String placement) {
 
-                    Thread thread = new Thread(() -> {
+                    new Thread(() -> {
                         if (eventListener != null) {
                             eventListener.onPaidEvent(revenue, currency, networkName, placement);
                         }
-                    });
-                    thread.start();
+                    }).start();
                 }
 
                 @Override
